@@ -1,0 +1,8 @@
+package com.atlassian.alternator.api;
+
+/**
+ * Filter applied to items
+ */
+public interface ItemFilter {
+
+}

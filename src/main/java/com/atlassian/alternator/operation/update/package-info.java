@@ -1,0 +1,10 @@
+/**
+ * Parameters and return values in this package are non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+@ReturnValuesAreNonnullByDefault
+package com.atlassian.alternator.operation.update;
+
+import com.atlassian.annotations.nonnull.ReturnValuesAreNonnullByDefault;
+
+import javax.annotation.ParametersAreNonnullByDefault;
