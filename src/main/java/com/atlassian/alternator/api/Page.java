@@ -38,7 +38,7 @@ public abstract class Page<T> extends AbstractPage<T> {
      * limited.
      */
     public static <T> Observable<Page<T>> createObservable(final Function<Pagination, Maybe<Page<T>>> queryFunction, final Pagination fromPage, final Option<RxRateLimiter> rxRateLimiter) {
-        final LazyChainingRequestExecutor<Page<T>, Pagination> lazyChainingRequestExecutor =
+        final LazyChainingRequestExecutor<Pagination, Page<T>> lazyChainingRequestExecutor =
                 new LazyChainingRequestExecutor<>(queryFunction, page -> page.getNextPagination().map(nextPage -> rxRateLimiter
                         .map(r -> r.acquire(page.getValues().size()).andThen(Maybe.just(nextPage)))
                         .getOrElse(Maybe.just(nextPage)))
