@@ -25,13 +25,16 @@ public final class DynamoDbStandIn {
 
     static {
         awaitStandIn();
-        CLIENT = AmazonDynamoDBClientBuilder.standard()
-                .withCredentials(new AWSStaticCredentialsProvider(new BasicAWSCredentials("dummy", "dummy")))
-                .withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(ENDPOINT.toString(), "us-west-2"))
-                .build();
+        CLIENT = clientBuilder().build();
     }
 
     private DynamoDbStandIn() {
+    }
+
+    public static AmazonDynamoDBClientBuilder clientBuilder() {
+        return AmazonDynamoDBClientBuilder.standard()
+                .withCredentials(new AWSStaticCredentialsProvider(new BasicAWSCredentials("dummy", "dummy")))
+                .withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(ENDPOINT.toString(), "us-west-2"));
     }
 
     public static ImmutableLocalConfiguration.Builder configuration() {

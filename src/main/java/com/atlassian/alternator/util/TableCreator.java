@@ -60,7 +60,8 @@ public final class TableCreator {
         }
 
         if (table.globalSecondaryIndices().length > 0) {
-            createTableRequest.withGlobalSecondaryIndexes(getGlobalSecondaryIndices(Arrays.asList(table.globalSecondaryIndices())));
+            createTableRequest.withGlobalSecondaryIndexes(getGlobalSecondaryIndices(table.capacityMode(),
+                    Arrays.asList(table.globalSecondaryIndices())));
         }
 
         // Only ResourceInUseException is translated; any other error from createTable propagates
@@ -189,9 +190,9 @@ public final class TableCreator {
     }
 
     private static List<com.amazonaws.services.dynamodbv2.model.GlobalSecondaryIndex> getGlobalSecondaryIndices(
-            List<com.atlassian.alternator.annotation.GlobalSecondaryIndex> globalSecondaryIndices) {
-        // Every global index carries the throughput from its annotation, whatever the table's
-        // capacity mode.
+            CapacityMode capacityMode, List<com.atlassian.alternator.annotation.GlobalSecondaryIndex> globalSecondaryIndices) {
+        // A global index carries the throughput from its annotation only in provisioned mode, as
+        // the table does, because DynamoDB rejects index throughput in on-demand billing mode.
         return globalSecondaryIndices.stream()
                 .map((globalSecondaryIndex) -> {
                     Projection projection = getProjection(globalSecondaryIndex.projection());
@@ -201,7 +202,7 @@ public final class TableCreator {
                             .withIndexName(globalSecondaryIndex.name())
                             .withKeySchema(keySchemaElements)
                             .withProjection(projection)
-                            .withProvisionedThroughput(new ProvisionedThroughput()
+                            .withProvisionedThroughput(capacityMode != CapacityMode.PROVISIONED ? null : new ProvisionedThroughput()
                                     .withReadCapacityUnits(globalSecondaryIndex
                                             .provisionedThroughput()
                                             .readCapacityUnits())

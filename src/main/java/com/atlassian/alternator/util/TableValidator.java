@@ -209,11 +209,14 @@ public final class TableValidator {
                                                      final ProvisionedThroughput expectedProvisionedThroughput,
                                                      final BillingModeSummary actualBillingMode,
                                                      final ProvisionedThroughputDescription actualThroughputDescription) {
-        // BillingMode.fromValue throws IllegalArgumentException, not AlternatorException, for a
-        // null, empty or unrecognised value. Enum constants are singletons, so != compares them by
-        // identity.
-        if (expectedCapacityMode.getBillingMode() != BillingMode.fromValue(actualBillingMode.getBillingMode())) {
-            throw new AlternatorException(String.format("The billing mode %s do not match the expected %s.", actualBillingMode.getBillingMode(), expectedCapacityMode.getBillingMode()));
+        // DynamoDB leaves the summary out of a provisioned table's description, so an absent
+        // summary means PROVISIONED. BillingMode.fromValue throws IllegalArgumentException, not
+        // AlternatorException, for a null, empty or unrecognised value. Enum constants are
+        // singletons, so != compares them by identity.
+        final BillingMode actualMode = actualBillingMode == null
+                ? BillingMode.PROVISIONED : BillingMode.fromValue(actualBillingMode.getBillingMode());
+        if (expectedCapacityMode.getBillingMode() != actualMode) {
+            throw new AlternatorException(String.format("The billing mode %s do not match the expected %s.", actualMode, expectedCapacityMode.getBillingMode()));
         }
         // The capacity mode gates the throughput check here; validate still checks throughput
         // afterwards.
