@@ -1,7 +1,9 @@
 package com.atlassian.alternator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazonaws.services.dynamodbv2.document.Item;
 import com.atlassian.alternator.annotation.GetOperation;
@@ -12,28 +14,22 @@ import com.atlassian.alternator.annotation.ProvisionedThroughput;
 import com.atlassian.alternator.annotation.PutOperation;
 import com.atlassian.alternator.annotation.Table;
 import com.atlassian.alternator.annotation.Tenacity;
-import com.atlassian.alternator.api.ItemConverter;
 import com.atlassian.alternator.exception.AlternatorException;
+import com.atlassian.alternator.invocation.AlternatorClientInvocationHandler;
+
+import io.reactivex.Completable;
 
 import io.reactivex.Maybe;
+import io.reactivex.Observable;
 import io.reactivex.Single;
+
+import java.util.List;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class AlternatorTest {
-
-    public static class IdentityConverter implements ItemConverter<Item> {
-        @Override
-        public Item to(Item object) {
-            return object;
-        }
-
-        @Override
-        public Item from(Item item) {
-            return item;
-        }
-    }
 
     @Table(name = "creation", primaryKey = @PrimaryKey(hash = @HashKey(name = "id")),
             provisionedThroughput = @ProvisionedThroughput(readCapacityUnits = 1, writeCapacityUnits = 1))
@@ -44,6 +40,17 @@ class AlternatorTest {
 
         @GetOperation(tenacity = @Tenacity(key = "creation.get"))
         Maybe<Item> get(@Hash String id);
+
+        @GetOperation(tenacity = @Tenacity(key = "creation.observe"))
+        Observable<Item> observe(@Hash String id);
+
+        @PutOperation(tenacity = @Tenacity(key = "creation.putQuietly"))
+        Completable putQuietly(@com.atlassian.alternator.annotation.Item Item item);
+
+        @GetOperation(tenacity = @Tenacity(key = "creation.future"))
+        Future<Item> future(@Hash String id);
+
+        String unannotated();
     }
 
     public interface NoTableClient {
@@ -63,6 +70,28 @@ class AlternatorTest {
         client.put(item).blockingGet();
 
         assertEquals(item.asMap(), client.get("a").blockingGet().asMap());
+    }
+
+    @Test
+    void adaptsToEachReturnType() {
+        CreationClient client = Alternator.newInstance(CreationClient.class,
+                DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
+        Item item = new Item().withPrimaryKey("id", "b");
+
+        assertNull(client.putQuietly(item).blockingGet());
+        assertEquals(List.of(item), client.observe("b").toList().blockingGet());
+
+        IllegalArgumentException unsupported = assertThrows(IllegalArgumentException.class, () -> client.future("b"));
+        assertTrue(unsupported.getMessage().startsWith("Don't know how to return a java.util.concurrent.Future."));
+    }
+
+    @Test
+    void unannotatedMethodsRunOnObjectOnly() {
+        CreationClient client = Alternator.newInstance(CreationClient.class,
+                DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
+
+        assertTrue(client.toString().startsWith(AlternatorClientInvocationHandler.class.getName()));
+        assertEquals("No alternator annotations were found.", assertThrows(AlternatorException.class, client::unannotated).getMessage());
     }
 
     @Test
