@@ -44,11 +44,20 @@ public final class DynamoDbStandIn {
                 .withAwsSdk2Credentials(AwsBasicCredentials.create("dummy", "dummy"));
     }
 
+    /**
+     * Deletes the table and waits until it is gone.
+     */
     public static void dropTable(final String name) {
         try {
             CLIENT.deleteTable(name);
-        } catch (ResourceNotFoundException ignored) {
-            // already gone
+            while (true) {
+                CLIENT.describeTable(name);
+                Thread.sleep(10);
+            }
+        } catch (ResourceNotFoundException gone) {
+            // deleted, or never there
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
         }
     }
 

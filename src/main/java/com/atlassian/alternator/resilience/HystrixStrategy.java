@@ -5,6 +5,7 @@ import com.netflix.hystrix.HystrixCommandGroupKey;
 import com.netflix.hystrix.HystrixCommandKey;
 import com.netflix.hystrix.HystrixObservableCommand;
 import com.netflix.hystrix.exception.HystrixBadRequestException;
+import com.netflix.hystrix.exception.HystrixRuntimeException;
 
 import hu.akarnokd.rxjava.interop.RxJavaInterop;
 
@@ -29,6 +30,11 @@ public class HystrixStrategy implements ResilienceStrategy {
                     // original cause rather than the Hystrix wrapper.
                     if (throwable instanceof HystrixBadRequestException) {
                         throw Exceptions.propagate(throwable.getCause());
+                    }
+                    // Hystrix wraps the error that the fallback (Fallback.Default) gave in a
+                    // HystrixRuntimeException; that error is unwrapped the same way.
+                    if (throwable instanceof HystrixRuntimeException && ((HystrixRuntimeException) throwable).getFallbackException() != null) {
+                        throw Exceptions.propagate(((HystrixRuntimeException) throwable).getFallbackException());
                     }
                     throw Exceptions.propagate(throwable);
                 })
