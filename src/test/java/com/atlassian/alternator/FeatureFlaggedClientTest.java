@@ -2,7 +2,6 @@ package com.atlassian.alternator;
 
 import static com.atlassian.alternator.api.HashRange.hashRange;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
