@@ -63,8 +63,7 @@ class AlternatorTest {
 
     @Test
     void createsMissingTableThenPutsAndGets() {
-        CreationClient client = Alternator.newInstance(CreationClient.class,
-                DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
+        CreationClient client = DynamoDbStandIn.createdClient(CreationClient.class);
         Item item = new Item().withPrimaryKey("id", "a").withString("name", "first");
 
         client.put(item).blockingGet();
@@ -74,8 +73,7 @@ class AlternatorTest {
 
     @Test
     void adaptsToEachReturnType() {
-        CreationClient client = Alternator.newInstance(CreationClient.class,
-                DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
+        CreationClient client = DynamoDbStandIn.createdClient(CreationClient.class);
         Item item = new Item().withPrimaryKey("id", "b");
 
         assertNull(client.putQuietly(item).blockingGet());
@@ -87,8 +85,7 @@ class AlternatorTest {
 
     @Test
     void unannotatedMethodsRunOnObjectOnly() {
-        CreationClient client = Alternator.newInstance(CreationClient.class,
-                DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
+        CreationClient client = DynamoDbStandIn.createdClient(CreationClient.class);
 
         assertTrue(client.toString().startsWith(AlternatorClientInvocationHandler.class.getName()));
         assertEquals("No alternator annotations were found.", assertThrows(AlternatorException.class, client::unannotated).getMessage());

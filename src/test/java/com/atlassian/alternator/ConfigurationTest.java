@@ -81,7 +81,7 @@ class ConfigurationTest {
     @BeforeAll
     static void createTable() {
         DynamoDbStandIn.dropTable("configured");
-        Alternator.newInstance(Configured.class, DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build())
+        DynamoDbStandIn.createdClient(Configured.class)
                 .putNew(new Item().withPrimaryKey("id", "a")).blockingGet();
     }
 

@@ -6,7 +6,9 @@ import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDB;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClientBuilder;
 import com.amazonaws.services.dynamodbv2.model.ResourceNotFoundException;
+import com.atlassian.alternator.annotation.Table;
 import com.atlassian.alternator.configuration.ImmutableLocalConfiguration;
+import com.atlassian.alternator.util.TableUtil;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -45,17 +47,43 @@ public final class DynamoDbStandIn {
     }
 
     /**
-     * Deletes the table and waits until it is gone.
+     * Builds the client with createTableIfNotExisting and waits until its table is ACTIVE: the
+     * stand-in answers a new table's item calls only then, as DynamoDB does.
+     */
+    public static <T> T createdClient(final Class<T> clientInterface) {
+        T client = Alternator.newInstance(clientInterface, configuration().withCreateTableIfNotExisting(true).build());
+        awaitActive(TableUtil.getName(clientInterface.getAnnotation(Table.class)));
+        return client;
+    }
+
+    /**
+     * Waits until the table is ACTIVE; fails with ResourceNotFoundException when there is none.
+     */
+    public static void awaitActive(final String name) {
+        while (!"ACTIVE".equals(CLIENT.describeTable(name).getTable().getTableStatus())) {
+            pause();
+        }
+    }
+
+    /**
+     * Deletes the table once it is ACTIVE, and waits until it is gone.
      */
     public static void dropTable(final String name) {
         try {
+            awaitActive(name);
             CLIENT.deleteTable(name);
             while (true) {
                 CLIENT.describeTable(name);
-                Thread.sleep(10);
+                pause();
             }
         } catch (ResourceNotFoundException gone) {
             // deleted, or never there
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(10);
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
         }

@@ -121,7 +121,7 @@ class FeatureFlaggedClientTest {
     @BeforeAll
     static void createTable() {
         DynamoDbStandIn.dropTable("flagged");
-        Alternator.newInstance(Things.class, DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
+        DynamoDbStandIn.createdClient(Things.class);
     }
 
     private static FeatureFlagService flag(boolean enabled) {

@@ -91,7 +91,7 @@ class ItemConverterTest {
     @BeforeAll
     static void createClient() {
         DynamoDbStandIn.dropTable("converted");
-        converted = Alternator.newInstance(Converted.class, DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
+        converted = DynamoDbStandIn.createdClient(Converted.class);
         converted.put("a").blockingGet();
     }
 

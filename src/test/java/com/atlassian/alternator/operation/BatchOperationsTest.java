@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.amazonaws.services.dynamodbv2.document.Item;
-import com.atlassian.alternator.Alternator;
 import com.atlassian.alternator.DynamoDbStandIn;
 import com.atlassian.alternator.IdentityConverter;
 import com.atlassian.alternator.annotation.BatchGetOperation;
@@ -59,7 +58,7 @@ class BatchOperationsTest {
 
     private static <T> T client(Class<T> client) {
         DynamoDbStandIn.dropTable(client.getAnnotation(Table.class).name());
-        return Alternator.newInstance(client, DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
+        return DynamoDbStandIn.createdClient(client);
     }
 
     private static Set<String> ids(List<Item> items) {

@@ -91,7 +91,7 @@ class ItemOperationsTest {
     @BeforeAll
     static void createClient() {
         DynamoDbStandIn.dropTable("items");
-        items = Alternator.newInstance(Items.class, DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
+        items = DynamoDbStandIn.createdClient(Items.class);
     }
 
     @BeforeEach

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazonaws.services.dynamodbv2.document.DynamoDB;
 import com.amazonaws.services.dynamodbv2.document.Item;
-import com.atlassian.alternator.Alternator;
 import com.atlassian.alternator.DynamoDbStandIn;
 import com.atlassian.alternator.IdentityConverter;
 import com.atlassian.alternator.annotation.ExpressionValue;
@@ -109,7 +108,7 @@ class QueryAndScanTest {
     @BeforeAll
     static void createClient() {
         DynamoDbStandIn.dropTable("events");
-        events = Alternator.newInstance(Events.class, DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
+        events = DynamoDbStandIn.createdClient(Events.class);
         com.amazonaws.services.dynamodbv2.document.Table table = new DynamoDB(DynamoDbStandIn.CLIENT).getTable("events");
         for (long at = 1; at <= 5; at++) {
             table.putItem(new Item().withPrimaryKey("owner", "ann", "at", at)

@@ -57,7 +57,7 @@ class ResilienceTest {
     @BeforeAll
     static void createTable() {
         DynamoDbStandIn.dropTable("resilient");
-        Alternator.newInstance(Resilient.class, DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build())
+        DynamoDbStandIn.createdClient(Resilient.class)
                 .putNew(new Item().withPrimaryKey("id", "a", "at", 1)).blockingGet();
     }
 
