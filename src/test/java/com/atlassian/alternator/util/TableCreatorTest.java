@@ -12,7 +12,6 @@ import com.amazonaws.services.dynamodbv2.model.KeyType;
 import com.amazonaws.services.dynamodbv2.model.StreamSpecification;
 import com.amazonaws.services.dynamodbv2.model.StreamViewType;
 import com.amazonaws.services.dynamodbv2.model.TableDescription;
-import com.atlassian.alternator.Alternator;
 import com.atlassian.alternator.DynamoDbStandIn;
 import com.atlassian.alternator.annotation.GlobalSecondaryIndex;
 import com.atlassian.alternator.annotation.HashKey;
@@ -63,7 +62,7 @@ class TableCreatorTest {
     }
 
     private static TableDescription create(Class<?> client) {
-        Alternator.newInstance(client, DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
+        DynamoDbStandIn.createdClient(client);
         return DynamoDbStandIn.CLIENT.describeTable(client.getAnnotation(Table.class).name()).getTable();
     }
 

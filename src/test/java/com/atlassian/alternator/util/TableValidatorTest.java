@@ -87,8 +87,8 @@ class TableValidatorTest {
     static void createTables() {
         DynamoDbStandIn.dropTable("validated.provisioned");
         DynamoDbStandIn.dropTable("validated.ondemand");
-        Alternator.newInstance(ProvisionedClient.class, DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
-        Alternator.newInstance(OnDemandClient.class, DynamoDbStandIn.configuration().withCreateTableIfNotExisting(true).build());
+        DynamoDbStandIn.createdClient(ProvisionedClient.class);
+        DynamoDbStandIn.createdClient(OnDemandClient.class);
         provisioned = DynamoDbStandIn.CLIENT.describeTable("validated.provisioned").getTable();
     }
 
