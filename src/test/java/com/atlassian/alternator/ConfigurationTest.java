@@ -102,7 +102,8 @@ class ConfigurationTest {
         }).build();
         com.atlassian.alternator.api.Configuration configuration = DynamoDbStandIn.configuration().withTracing(tracing).build();
         Configured sdk1Client = Alternator.newInstance(Configured.class, configuration);
-        Configured sdk2Client = sdk2(configuration);
+        SimpleMeterRegistry registry = new SimpleMeterRegistry();
+        Configured sdk2Client = Alternator.newInstance(Configured.class, configuration, (key, defaultValue, context) -> Single.just(true), registry);
         spans.clear();
 
         sdk1Client.get("a").blockingGet();
@@ -112,6 +113,7 @@ class ConfigurationTest {
         assertEquals(List.of("GetItem", "GetItem", "PutItem"), spans.stream().map(MutableSpan::name).collect(Collectors.toList()));
         assertNull(spans.get(0).error());
         assertNotNull(spans.get(2).error());
+        assertEquals(1, registry.get("dynamodb.ApiCallDuration").tag("operation", "GetItem").timer().count());
         tracing.close();
     }
 

@@ -23,6 +23,7 @@ import com.atlassian.alternator.annotation.PutOperation;
 import com.atlassian.alternator.annotation.QueryOperation;
 import com.atlassian.alternator.annotation.Range;
 import com.atlassian.alternator.annotation.RangeKey;
+import com.atlassian.alternator.annotation.ReturnValue;
 import com.atlassian.alternator.annotation.ScanOperation;
 import com.atlassian.alternator.annotation.Table;
 import com.atlassian.alternator.annotation.Tenacity;
@@ -100,6 +101,10 @@ class FeatureFlaggedClientTest {
         @UpdateOperation(tenacity = @Tenacity(key = "flagged.rename"), updateExpression = "SET #name = :name", conditionExpression = "attribute_exists(id)")
         Single<Thing> rename(@Hash String id, @Range long at, @ExpressionValue(":name") String name);
 
+        @UpdateOperation(tenacity = @Tenacity(key = "flagged.touch"), updateExpression = "SET #name = :name",
+                returnValue = @ReturnValue(type = ReturnValue.Type.NONE))
+        Maybe<Thing> touch(@Hash String id, @Range long at, @ExpressionValue(":name") String name);
+
         @DeleteOperation(tenacity = @Tenacity(key = "flagged.delete"))
         Maybe<Thing> delete(@Hash String id, @Range long at);
 
@@ -142,13 +147,15 @@ class FeatureFlaggedClientTest {
         results.add(things.key(id, 1).blockingGet());
         results.add(things.rename(id, 1, "second").blockingGet());
         results.add(things.delete(id, 1).blockingGet());
+        results.add(things.delete(id, 1).blockingGet() == null);
+        results.add(things.touch(id, 2, "third").blockingGet() == null);
         results.add(things.get(id, 1).blockingGet() == null);
         return results;
     }
 
     private static List<Object> expected(String id) {
         return List.of(new Thing(id, 1, "first"), new Thing(id, 1, "first"), hashRange(id, 1L),
-                new Thing(id, 1, "second"), new Thing(id, 1, "second"), true);
+                new Thing(id, 1, "second"), new Thing(id, 1, "second"), true, true, true);
     }
 
     @Test

@@ -117,7 +117,7 @@ public final class AlternatorClientInvocationHandler implements InvocationHandle
     public Object invoke(Object proxy, Method method, Object[] args) {
         return getOperationAnnotation(method)
                 .map(operation -> invokeAlternatorOperation(method, args, operation))
-                .getOrElse(() -> invokeNonAlternatorMethod(method, args));
+                .getOrElse(() -> invokeNonAlternatorMethod(method, args != null && args.length == 1 && args[0] == proxy ? new Object[] {this} : args));
     }
 
     /**
@@ -191,7 +191,8 @@ public final class AlternatorClientInvocationHandler implements InvocationHandle
 
     /**
      * The method is invoked on this handler, not the proxy, so toString and hashCode describe the
-     * handler. Any unannotated method not declared on Object fails with AlternatorException.
+     * handler; the proxy given as the argument stands for this handler, so it equals itself. Any
+     * unannotated method not declared on Object fails with AlternatorException.
      */
     private Object invokeNonAlternatorMethod(Method method, Object[] args) {
         try {

@@ -115,8 +115,10 @@ final class DynamoDbClients {
             HttpTracing httpTracing = HttpTracing.create(configuration.getTracing().get());
             AwsSdkTracing awsSdkTracing = AwsSdkTracing.create(httpTracing);
 
-            // Adds the tracing interceptor to every request this client makes.
-            clientBuilder.overrideConfiguration(conf -> conf.addExecutionInterceptor(awsSdkTracing.executionInterceptor()));
+            // Adds the tracing interceptor to every request this client makes, keeping the metric
+            // publisher already set on the override configuration.
+            clientBuilder.overrideConfiguration(clientBuilder.overrideConfiguration().toBuilder()
+                    .addExecutionInterceptor(awsSdkTracing.executionInterceptor()).build());
 
         }
 

@@ -61,6 +61,7 @@ public final class TableValidator {
         );
 
         TableValidator.validateGlobalSecondaryIndices(
+                table.capacityMode(),
                 Arrays.asList(table.globalSecondaryIndices()),
                 Optional.ofNullable(tableDescription.getGlobalSecondaryIndexes())
                         .orElse(new ArrayList<>())
@@ -75,9 +76,10 @@ public final class TableValidator {
                 tableDescription.getProvisionedThroughput()
         );
 
-        // Runs for every capacity mode, so throughput is compared even when the billing mode is
-        // not PROVISIONED, and a second time when it is.
-        TableValidator.validateThroughput(table.provisionedThroughput(), tableDescription.getProvisionedThroughput());
+        // Throughput is compared only in PROVISIONED mode, a second time after the check above.
+        if (table.capacityMode() == CapacityMode.PROVISIONED) {
+            TableValidator.validateThroughput(table.provisionedThroughput(), tableDescription.getProvisionedThroughput());
+        }
     }
 
 
@@ -163,11 +165,13 @@ public final class TableValidator {
     /**
      * Confirm that the global index properties from the annotation are the same as the GlobalSecondaryIndexDescription.
      *
+     * @param capacityMode The capacity mode of the table from the annotation
      * @param expectedGlobalSecondaryIndices The global secondary indices list from the annotation
      * @param actualGlobalSecondaryIndices The map of the TableDescription extracted from DynamoDb
      * @throws AlternatorException if a property does not match
      */
-    public static void validateGlobalSecondaryIndices(final List<GlobalSecondaryIndex> expectedGlobalSecondaryIndices,
+    public static void validateGlobalSecondaryIndices(final CapacityMode capacityMode,
+                                                      final List<GlobalSecondaryIndex> expectedGlobalSecondaryIndices,
                                                       final Map<String, GlobalSecondaryIndexDescription> actualGlobalSecondaryIndices) {
         expectedGlobalSecondaryIndices.forEach(expectedGlobalSecondaryIndex -> {
             final GlobalSecondaryIndexDescription globalSecondaryIndex = Optional
@@ -188,9 +192,11 @@ public final class TableValidator {
 
             TableValidator.validateProjection(expectedGlobalSecondaryIndex.projection(), globalSecondaryIndex.getProjection());
 
-            // Each global index carries its own throughput, checked whatever the table's capacity
-            // mode.
-            TableValidator.validateThroughput(expectedGlobalSecondaryIndex.provisionedThroughput(), globalSecondaryIndex.getProvisionedThroughput());
+            // Each global index carries its own throughput, checked only in PROVISIONED mode, as the
+            // table's.
+            if (capacityMode == CapacityMode.PROVISIONED) {
+                TableValidator.validateThroughput(expectedGlobalSecondaryIndex.provisionedThroughput(), globalSecondaryIndex.getProvisionedThroughput());
+            }
         });
     }
 

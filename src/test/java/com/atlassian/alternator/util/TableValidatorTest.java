@@ -38,7 +38,8 @@ class TableValidatorTest {
             capacityMode = CapacityMode.ONDEMAND,
             globalSecondaryIndices = @GlobalSecondaryIndex(name = "by-owner", hash = @HashKey(name = "owner"),
                     projection = @Projection(type = Projection.Type.ALL),
-                    provisionedThroughput = @ProvisionedThroughput(readCapacityUnits = 0, writeCapacityUnits = 0)))
+                    provisionedThroughput = @ProvisionedThroughput(readCapacityUnits = 3, writeCapacityUnits = 4)),
+            provisionedThroughput = @ProvisionedThroughput(readCapacityUnits = 5, writeCapacityUnits = 5))
     interface OnDemandClient {
     }
 

@@ -78,7 +78,7 @@ public abstract class BaseOperationAnnotationProcessor implements OperationAnnot
         builder.setResilienceStrategy(
                 configuration.getResilienceStrategy().getOrElse(() -> {
                     logger.debug("Operation {} has no ResilienceStrategy configured, defaulting to Hystrix", hystrix.key());
-                    Preconditions.checkArgument(hystrix.fallback() == Fallback.Default.class, "{} is the only supported fallback type for Hystrix", Fallback.Default.class);
+                    Preconditions.checkArgument(hystrix.fallback() == Fallback.Default.class, "%s is the only supported fallback type for Hystrix", Fallback.Default.class);
                     return new HystrixStrategy();
                 })
         );

@@ -14,6 +14,7 @@ import com.atlassian.alternator.operation.OperationObservableCommand;
 import com.atlassian.alternator.operation.OperationObservableCommand.ConsistentReadBuilder;
 import com.google.common.collect.Lists;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
@@ -36,16 +37,16 @@ public final class BatchGetOperationObservableCommand<T> extends BaseOperationOb
     @Override
     public Optional<List<T>> execute() {
         // Only the items of this command's table are taken from each response, since the spec
-        // names just that table.
+        // names just that table; a response without an entry for it adds no items.
         BatchGetItemOutcome batchGetItemOutcome = dynamoDb.batchGetItem(batchGetItemSpec);
-        List<Item> results = batchGetItemOutcome.getTableItems().get(getName(table));
+        List<Item> results = batchGetItemOutcome.getTableItems().getOrDefault(getName(table), new ArrayList<>());
 
         // Keep requesting until DynamoDB has returned every key
         while (!batchGetItemOutcome.getUnprocessedKeys().isEmpty()) {
             batchGetItemOutcome = dynamoDb.batchGetItemUnprocessed(batchGetItemOutcome.getUnprocessedKeys());
             // Items from each retry round are appended to the first response's list, so the result
             // follows response order, not the order of the keys given.
-            results.addAll(batchGetItemOutcome.getTableItems().get(getName(table)));
+            results.addAll(batchGetItemOutcome.getTableItems().getOrDefault(getName(table), new ArrayList<>()));
         }
         // Read filters are chained with andThen in configuration order, and with no filters each
         // item passes through unchanged. Filtering always runs before conversion.

@@ -39,9 +39,11 @@ public final class DeleteOperationSdk2ObservableCommand<T>
     public Optional<T> execute() {
 
         // The raw attribute map is wrapped as an EnhancedDocument so the same item converter as
-        // the enhanced-table commands applies; a null map gives an empty result.
+        // the enhanced-table commands applies. The client gives an empty map when no attributes
+        // were returned, which gives an empty result.
         return Optional
                 .ofNullable(dynamoDbClient.deleteItem(deleteItemSpec).attributes())
+                .filter(attrs -> !attrs.isEmpty())
                 .map(attrs -> itemConverter.from(DynamoDBItem.fromEnhancedDocument(EnhancedDocument.fromAttributeValueMap(attrs))));
 
     }

@@ -38,10 +38,12 @@ public final class UpdateOperationSdk2ObservableCommand<T>
     @Override
     public Optional<T> execute() {
 
-        // A null attribute map gives an empty result; otherwise the map is wrapped as an
-        // EnhancedDocument so the shared item converter can be reused.
+        // The client gives an empty map when no attributes were returned, which gives an empty
+        // result; otherwise the map is wrapped as an EnhancedDocument so the shared item converter
+        // can be reused.
         return Optional
                 .ofNullable(dynamoDbClient.updateItem(updateItemSpec).attributes())
+                .filter(attrs -> !attrs.isEmpty())
                 .map(attrs -> itemConverter.from(DynamoDBItem.fromEnhancedDocument(EnhancedDocument.fromAttributeValueMap(attrs))));
 
     }
