@@ -8,5 +8,5 @@ import java.lang.reflect.Method;
  * Turns one reflected method invocation and its arguments into an Observable of results.
  */
 public interface OperationAnnotationProcessor {
-    Observable<?> process(Method method, Object[] args, boolean isClientCallSync);
+    Observable<?> process(Method method, Object[] args, boolean useSdk2);
 }

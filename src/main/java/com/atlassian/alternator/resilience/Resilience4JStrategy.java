@@ -19,8 +19,8 @@ public class Resilience4JStrategy implements ResilienceStrategy {
     private final CircuitBreakerRegistry circuitBreakerRegistry;
     private final Duration timeout;
 
-    public Resilience4JStrategy(CircuitBreakerRegistry circuitBreaker, Duration timeout) {
-        this.circuitBreakerRegistry = circuitBreaker;
+    public Resilience4JStrategy(CircuitBreakerRegistry circuitBreakerRegistry, Duration timeout) {
+        this.circuitBreakerRegistry = circuitBreakerRegistry;
         this.timeout = timeout;
     }
 
@@ -29,7 +29,7 @@ public class Resilience4JStrategy implements ResilienceStrategy {
         // The timeout sits after the breaker, so a TimeoutException is raised downstream of it.
         // The timeout bounds the wait for each item, not the whole stream.
         return observable
-                .to(rxObservable -> RxJavaInterop.toV2Observable((rx.Observable<U>) rxObservable))
+                .to(rxObservable -> RxJavaInterop.toV2Observable(rxObservable))
                 .lift(CircuitBreakerOperator.of(getCircuitBreaker(operationKey, failurePredicate)))
                 .timeout(timeout.toNanos(), TimeUnit.NANOSECONDS);
     }

@@ -70,15 +70,15 @@ public abstract class BaseOperationAnnotationProcessor implements OperationAnnot
     /**
      * Processes {@link Tenacity} annotation.
      *
-     * @param hystrix {@link Tenacity} annotation.
+     * @param tenacity {@link Tenacity} annotation.
      * @param builder The builder to process the annotation into.
      */
-    protected void processTenacity(Tenacity hystrix, OperationObservableCommand.ResilienceBuilder<?> builder) {
-        builder.setOperationKey(hystrix.key());
+    protected void processTenacity(Tenacity tenacity, OperationObservableCommand.ResilienceBuilder<?> builder) {
+        builder.setOperationKey(tenacity.key());
         builder.setResilienceStrategy(
                 configuration.getResilienceStrategy().getOrElse(() -> {
-                    logger.debug("Operation {} has no ResilienceStrategy configured, defaulting to Hystrix", hystrix.key());
-                    Preconditions.checkArgument(hystrix.fallback() == Fallback.Default.class, "%s is the only supported fallback type for Hystrix", Fallback.Default.class);
+                    logger.debug("Operation {} has no ResilienceStrategy configured, defaulting to Hystrix", tenacity.key());
+                    Preconditions.checkArgument(tenacity.fallback() == Fallback.Default.class, "%s is the only supported fallback type for Hystrix", Fallback.Default.class);
                     return new HystrixStrategy();
                 })
         );
@@ -297,15 +297,15 @@ public abstract class BaseOperationAnnotationProcessor implements OperationAnnot
      */
     protected Optional<Map<String, Object>> getValueMap(Method method, Object[] arguments) {
         int i = 0;
-        Optional<ValueMap> valueMapAnnotion = Optional.empty();
+        Optional<ValueMap> valueMapAnnotation = Optional.empty();
         for (Parameter parameter : method.getParameters()) {
-            valueMapAnnotion = Optional.ofNullable(parameter.getAnnotation(ValueMap.class));
-            if (valueMapAnnotion.isPresent()) {
+            valueMapAnnotation = Optional.ofNullable(parameter.getAnnotation(ValueMap.class));
+            if (valueMapAnnotation.isPresent()) {
                 break;
             }
             i++;
         }
-        if (valueMapAnnotion.isPresent()) {
+        if (valueMapAnnotation.isPresent()) {
             return Optional.of((Map<String, Object>) arguments[i]);
         }
         return Optional.empty();

@@ -166,8 +166,8 @@ public final class QueryOperationAnnotationProcessor extends BaseOperationAnnota
         if (Strings.isNullOrEmpty(filterExpression)) {
             int paramIndex = 0;
             for (Parameter parameter : method.getParameters()) {
-                Optional<FilterExpression> filterExpressionParamter = Optional.ofNullable(parameter.getAnnotation(FilterExpression.class));
-                if (filterExpressionParamter.isPresent()) {
+                Optional<FilterExpression> filterExpressionParameter = Optional.ofNullable(parameter.getAnnotation(FilterExpression.class));
+                if (filterExpressionParameter.isPresent()) {
                     builder.setFilterExpression((String) arguments[paramIndex]);
                     processExpressionArguments(method, arguments, (String) arguments[paramIndex], Optional.empty(), builder);
                     return;
