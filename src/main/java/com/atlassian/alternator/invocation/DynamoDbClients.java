@@ -86,8 +86,8 @@ final class DynamoDbClients {
 
         DynamoDbClientBuilder clientBuilder = DynamoDbClient.builder();
 
-        meterRegistry.ifPresent(mr -> clientBuilder.overrideConfiguration(conf ->
-                conf.addMetricPublisher(new AwsSdkMetricPublisher(meterRegistry.get(), "dynamodb"))));
+        meterRegistry.ifPresent(registry -> clientBuilder.overrideConfiguration(conf ->
+                conf.addMetricPublisher(new AwsSdkMetricPublisher(registry, "dynamodb"))));
 
         configuration
                 .getAwsSdk2Credentials()

@@ -22,7 +22,7 @@ import rx.exceptions.Exceptions;
 public class HystrixStrategy implements ResilienceStrategy {
     @Override
     public <U> Observable<U> decorate(String hystrixCommandKey, rx.Observable<U> observable, Predicate<Throwable> failurePredicate) {
-        return (Observable<U>) createHystrixObservableCommand(() -> hystrixCommandKey, observable, failurePredicate)
+        return createHystrixObservableCommand(() -> hystrixCommandKey, observable, failurePredicate)
                 .toObservable()
                 .onErrorResumeNext(throwable -> {
                     // Errors that the failure predicate rejected arrive wrapped in
@@ -38,7 +38,7 @@ public class HystrixStrategy implements ResilienceStrategy {
                     }
                     throw Exceptions.propagate(throwable);
                 })
-                .to(rxObservable -> RxJavaInterop.toV2Observable((rx.Observable<U>) rxObservable));
+                .to(rxObservable -> RxJavaInterop.toV2Observable(rxObservable));
     }
 
     private <U> HystrixObservableCommand<U> createHystrixObservableCommand(HystrixCommandKey hystrixCommandKey,

@@ -50,7 +50,7 @@ public final class TableCreator {
         if (table.streamEnabled()) {
             createTableRequest.withStreamSpecification(new StreamSpecification()
                     .withStreamEnabled(true)
-                    .withStreamViewType((getStreamViewType(table))));
+                    .withStreamViewType(getStreamViewType(table)));
         }
 
         // Index lists are only set when non-empty, because DynamoDB rejects an empty index list.

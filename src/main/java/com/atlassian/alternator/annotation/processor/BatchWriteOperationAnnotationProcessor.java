@@ -63,10 +63,10 @@ public final class BatchWriteOperationAnnotationProcessor extends BaseOperationA
                 List itemsToPut = (List) Stream.of(arguments[i])
                                                           .map(Collection.class::cast)
                                                           .flatMap(Collection::stream)
-                                                          .map(object -> ((WriteItemFilter) configuration.getWriteItemFilters()
+                                                          .map(object -> configuration.getWriteItemFilters()
                                                                                             .stream()
                                                                                             .reduce(WriteItemFilter::andThen)
-                                                                                            .orElse((WriteItemFilter) filter -> filter))
+                                                                                            .orElse(filter -> filter)
                                                                                             .writeFilter(itemConverter.to(object)))
                                                           .collect(Collectors.toList());
                 builder.setItemsToPut(itemsToPut);
